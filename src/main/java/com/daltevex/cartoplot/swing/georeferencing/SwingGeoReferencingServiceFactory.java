@@ -1,0 +1,77 @@
+package com.daltevex.cartoplot.swing.georeferencing;
+
+import com.daltevex.cartoplot.georeferencing.GeoReferencingService;
+import com.daltevex.cartoplot.georeferencing.GeometryGeoReferencingService;
+import com.daltevex.cartoplot.swing.georeferencing.country.CountryGeoReferencingService;
+import com.daltevex.cartoplot.swing.georeferencing.county.USCountiesGeoReferencingService;
+import com.daltevex.molap.dataframe.DataFrame;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.swing.JComponent;
+
+/**
+ * Create a list of all available georeferencing services for a datatable
+ */
+public class SwingGeoReferencingServiceFactory<R> {
+
+    /**
+     * One factory per data frame; weak keys allow an entry to be dropped once the frame is no
+     * longer referenced elsewhere.
+     */
+    private static Map<DataFrame, SwingGeoReferencingServiceFactory> instances = new WeakHashMap<DataFrame, SwingGeoReferencingServiceFactory>();
+
+    /**
+     * Repeated calls with the same frame return the same factory, so its services and their column
+     * choices are shared.
+     */
+    public static <R> SwingGeoReferencingServiceFactory getInstance(DataFrame<R, ?, ?> dataFrame) {
+        if (!instances.containsKey(dataFrame)) {
+            SwingGeoReferencingServiceFactory swingGeoReferencingServiceFactory = new SwingGeoReferencingServiceFactory(dataFrame);
+            instances.put(dataFrame, swingGeoReferencingServiceFactory);
+        }
+        return instances.get(dataFrame);
+    }
+
+    private final List<GeoReferencingService<JComponent, R>> services = new ArrayList<GeoReferencingService<JComponent, R>>();
+
+    protected <C> GeoReferencingService<JComponent, R>[] createServices(DataFrame<R, C, ?> datatable) {
+        
+        SwingLatLonGeoReferencingService<R, C> latLonGeoReferencingService = new SwingLatLonGeoReferencingService<R, C>(datatable);
+        GeometryGeoReferencingService<JComponent, R, C> geometryGeoReferencingService = new SwingGeometryGeoReferencingService<R, C>(datatable);
+        CountryGeoReferencingService countryGeoReferencingService = new CountryGeoReferencingService(datatable);
+        USCountiesGeoReferencingService usCountiesGeoReferencingService = new USCountiesGeoReferencingService(datatable);
+        // This order is the priority used by getDefault: lat/lon, geometry column, country, then
+        // US counties.
+        GeoReferencingService[] services = new GeoReferencingService[]{
+                latLonGeoReferencingService, geometryGeoReferencingService, countryGeoReferencingService, usCountiesGeoReferencingService
+            };
+        return services;
+    }
+    protected SwingGeoReferencingServiceFactory(DataFrame<R, ?, ?> datatable) {
+        services.addAll(Arrays.asList(createServices(datatable)));
+    }
+
+    /**
+     * Returns the first valid service in creation order; if none is valid, falls back to the
+     * lat/lon service at index 0.
+     */
+    public GeoReferencingService getDefault() {
+        for (GeoReferencingService service : services) {
+            if (service.isValid()) {
+                return service;
+            }
+        }
+        return services.get(0);
+    }
+    /**
+     * Returns the internal list itself, so changes made through it affect getDefault.
+     */
+    public List<GeoReferencingService<JComponent, R>> getGeoReferencingServices() {
+        return services;
+    }
+}
