@@ -28,7 +28,7 @@ public class GeoReferencing {
         try {
             TableModel tableModel = DataSourceFactory.getDataSource(in).load(null);
 
-            TableModel shapeTable = DataSourceFactory.getDataSource(new File("/Users/user/dataset/shapes/gg25_a-wgs84.shp")).load(null);
+            TableModel shapeTable = DataSourceFactory.getDataSource(new File(System.getProperty("georeferencing.shapeFile", "/Users/user/dataset/shapes/gg25_a-wgs84.shp"))).load(null);
 
             DataFrame datatable = new DefaultDataFrame(tableModel);
 

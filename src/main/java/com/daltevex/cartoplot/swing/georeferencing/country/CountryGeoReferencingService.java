@@ -248,7 +248,7 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
         if (primaryKeyIndex >= 0 && foreignKeyIndex != null) {
             Object value = dataFrame.getValueAt(row, foreignKeyIndex);
             for (int i = 0; i< table.getRowCount(); i++) {
-                if (table.getValueAt(i, primaryKeyIndex).equals(value)) {
+                if (value != null && value.equals(table.getValueAt(i, primaryKeyIndex))) {
                     return (Geometry) table.getValueAt(i, geometryIndex);
                 }
             }

@@ -1,0 +1,75 @@
+package com.daltevex.slider.swing;
+
+import com.daltevex.slider.BoundedIntervalRangeSliderAdapter;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Drives a {@link JRangeSlider} with the mouse: dragging the thumb's body moves the interval, and
+ * when resizing is allowed, dragging within a few pixels of an end moves that end.
+ */
+public class SimpleRangeSliderController extends MouseAdapter {
+    private static final int GRIP = 4;
+    private enum Drag { NONE, BODY, START, END }
+
+    private final JRangeSlider slider;
+    private final boolean resizable;
+    private Drag drag = Drag.NONE;
+    private int pressed;
+    private double start;
+    private double extent;
+
+    /**
+     * Attaches itself to the slider; {@code resizable} allows dragging the ends.
+     */
+    public SimpleRangeSliderController(JRangeSlider slider, boolean resizable) {
+        this.slider = slider;
+        this.resizable = resizable;
+        slider.addMouseListener(this);
+        slider.addMouseMotionListener(this);
+    }
+
+    private int along(MouseEvent e) {
+        return slider.isVertical() ? e.getY() : e.getX();
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        final BoundedIntervalRangeSliderAdapter adapter = slider.getAdapter();
+        pressed = along(e);
+        start = adapter.getStart();
+        extent = adapter.getExtent();
+        final int a = slider.toPixel(start);
+        final int b = slider.toPixel(start + extent);
+        if (resizable && Math.abs(pressed - a) <= GRIP) {
+            drag = Drag.START;
+        } else if (resizable && Math.abs(pressed - b) <= GRIP) {
+            drag = Drag.END;
+        } else {
+            drag = pressed >= Math.min(a, b) && pressed <= Math.max(a, b) ? Drag.BODY : Drag.NONE;
+        }
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+        final BoundedIntervalRangeSliderAdapter adapter = slider.getAdapter();
+        final double delta = slider.toValue(along(e)) - slider.toValue(pressed);
+        // The ends stay a grip apart so the interval never closes.
+        final double least = Math.abs(slider.toValue(2 * GRIP) - slider.toValue(0));
+        final double end = start + extent;
+        if (drag == Drag.BODY) {
+            adapter.setRange(start + delta, extent);
+        } else if (drag == Drag.START) {
+            final double newStart = Math.max(adapter.getMinimum(), Math.min(start + delta, end - least));
+            adapter.setRange(newStart, end - newStart);
+        } else if (drag == Drag.END) {
+            adapter.setRange(start, Math.min(adapter.getMaximum(), Math.max(end + delta, start + least)) - start);
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        drag = Drag.NONE;
+    }
+}
