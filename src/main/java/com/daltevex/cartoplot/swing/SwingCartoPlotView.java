@@ -290,7 +290,7 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
             licensePanel.add(licenseLabel);
             licenseLabel.setFont(licenseLabel.getFont().deriveFont(Font.BOLD, 32.0f));
 
-            pane.add(licensePanel, JLayeredPane.MODAL_LAYER);
+            pane.add(licensePanel, JLayeredPane.MODAL_LAYER, 0);
 
             licenseResizeListener = new ComponentAdapter() {
                 @Override
