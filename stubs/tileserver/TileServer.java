@@ -5,6 +5,7 @@
 package tileserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -34,7 +35,12 @@ public class TileServer {
      */
     public static HttpServer start(int port) throws IOException {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", TileServer::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                TileServer.handle(exchange);
+            }
+        });
         server.start();
         return server;
     }

@@ -1,11 +1,11 @@
-// Stand-in for the licence key check, which cannot be had here: it refuses every key, so a plot
-// always shows its licence watermark.
+// Stand-in for the license key check, which cannot be had here: it refuses every key, so a plot
+// always shows its license watermark.
 package com.daltevex.license;
 
 import com.daltevex.application.ApplicationModel;
 
 /**
- * Stand-in licence of a named licensee; every key is refused.
+ * Stand-in license of a named licensee; every key is refused.
  */
 public class SimpleLicenseModel implements LicenseModel {
     public SimpleLicenseModel(ApplicationModel application, String licenseeName, String licenseeKey) {

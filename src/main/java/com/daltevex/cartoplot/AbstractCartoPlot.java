@@ -9,7 +9,7 @@ import com.daltevex.molap.dataframe.DataFrame;
  */
 public abstract class AbstractCartoPlot<Component, Color, Row, Column> {
     /**
-     * The licence handed to each view created from now on; null until a key is set.
+     * The license handed to each view created from now on; null until a key is set.
      */
     protected static LicenseModel licenseModel;
 

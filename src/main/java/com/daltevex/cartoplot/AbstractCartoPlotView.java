@@ -22,10 +22,13 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Location;
 import com.vividsolutions.jts.geom.Polygon;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -71,17 +74,27 @@ public abstract class AbstractCartoPlotView<Component, Color, Row, Column> imple
     private final Property<Boolean> drawTileGrid = properties.createProperty(PropertyType.DrawTileGrid, false);
     private final RubberBand rubberBand = new RubberBand();
     private final GeometryFactory geometryFactory = new GeometryFactory();
-    private final ChangeListener repaintListener = e -> repaint();
+    private final ChangeListener repaintListener = new ChangeListener() {
+        @Override
+        public void stateChanged(ChangeEvent e) {
+            repaint();
+        }
+    };
     private CartoPlotModel<Color, Row, Column> model;
     private boolean selectionMode;
 
-    public AbstractCartoPlotView(CPCanvas canvas, CPFactory<Component, ?, ?, Color> factory) {
+    public AbstractCartoPlotView(final CPCanvas canvas, CPFactory<Component, ?, ?, Color> factory) {
         this.canvas = canvas;
         this.factory = factory;
         colorTheme = properties.createProperty(PropertyType.ColorTheme, new ColorTheme(false, factory.createColor(255, 255, 255, 255), factory.createColor(0, 0, 0, 255)));
         screenTransform = new ScreenTransform(xRangeModel, yRangeModel);
         // Draws once more after changes come to rest.
-        timer = new Timer(200, e -> canvas.refresh());
+        timer = new Timer(200, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                canvas.refresh();
+            }
+        });
         timer.setRepeats(false);
     }
 

@@ -64,7 +64,7 @@ public interface CartoPlotView<Component, Color, Row, Column> {
     RangeModel getYRangeModel();
 
     /**
-     * A null or not valid licence makes the view show a watermark.
+     * A null or not valid license makes the view show a watermark.
      */
     void setLicenseModel(LicenseModel licenseModel);
 }

@@ -20,7 +20,7 @@ public class SwingHelper {
     }
 
     /**
-     * Places the panel at the bottom centre of its parent, whose layout is an overlay layout.
+     * Places the panel at the bottom center of its parent, whose layout is an overlay layout.
      */
     public static void centerBottom(JComponent parent, JPanel panel) {
         panel.setAlignmentX(Component.CENTER_ALIGNMENT);

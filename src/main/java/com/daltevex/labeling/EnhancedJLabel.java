@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import javax.swing.JLabel;
 
 /**
- * A label whose centred text can be drawn with an effect in its background color.
+ * A label whose centered text can be drawn with an effect in its background color.
  */
 public class EnhancedJLabel extends JLabel {
     /**

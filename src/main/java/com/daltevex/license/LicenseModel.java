@@ -1,7 +1,7 @@
 package com.daltevex.license;
 
 /**
- * Checks a licence.
+ * Checks a license.
  */
 public interface LicenseModel {
     /**

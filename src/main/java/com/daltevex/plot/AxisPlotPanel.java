@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * A plot in the centre with four axis containers around it. The top and bottom containers share
+ * A plot in the center with four axis containers around it. The top and bottom containers share
  * the plot's column and the left and right ones its row, so what they hold lines up with the plot.
  * A container shows its axis content: the X guide at the bottom, the Y guide on the left, the
  * added components at the top and on the right. The top and right containers start hidden.

@@ -49,8 +49,4 @@ public class AxisTransform {
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }
-
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

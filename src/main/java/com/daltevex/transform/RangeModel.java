@@ -67,8 +67,4 @@ public class RangeModel {
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }
-
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

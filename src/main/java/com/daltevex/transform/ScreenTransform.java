@@ -7,9 +7,12 @@ import java.awt.Dimension;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 /**
  * Maps the screen to the world shown by an X and a Y range model, with north at the top. Both axes
- * share one scale, so the ranges are fitted into the screen and centred on it; the longer screen
+ * share one scale, so the ranges are fitted into the screen and centered on it; the longer screen
  * side shows more than its range.
  */
 public class ScreenTransform {
@@ -23,8 +26,14 @@ public class ScreenTransform {
     public ScreenTransform(RangeModel xRangeModel, RangeModel yRangeModel) {
         this.xRangeModel = xRangeModel;
         this.yRangeModel = yRangeModel;
-        xRangeModel.addChangeListener(e -> update());
-        yRangeModel.addChangeListener(e -> update());
+        final ChangeListener rangeListener = new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                update();
+            }
+        };
+        xRangeModel.addChangeListener(rangeListener);
+        yRangeModel.addChangeListener(rangeListener);
         update();
     }
 

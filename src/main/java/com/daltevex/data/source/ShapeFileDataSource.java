@@ -30,8 +30,13 @@ import javax.swing.table.TableModel;
  * An ESRI shape file: a first "Geometry" column of JTS geometries (x,y only), then the attributes
  * of the {@code .dbf} beside it. Numbers without decimals are Longs, others Doubles.
  */
-record ShapeFileDataSource(File file) implements DataSource {
+class ShapeFileDataSource implements DataSource {
     private static final GeometryFactory FACTORY = new GeometryFactory();
+    private final File file;
+
+    ShapeFileDataSource(File file) {
+        this.file = file;
+    }
 
     @Override
     public TableModel load(Charset charset) throws IOException {
@@ -47,13 +52,24 @@ record ShapeFileDataSource(File file) implements DataSource {
             for (int column = 1; column < columns; column++) {
                 DBFField field = dbf.getField(column - 1);
                 names[column] = field.getName();
-                classes[column] = switch (field.getType()) {
-                    case CHARACTER, VARCHAR -> String.class;
-                    case NUMERIC, FLOATING_POINT -> field.getDecimalCount() == 0 ? Long.class : Double.class;
-                    case DATE -> Date.class;
-                    case LOGICAL -> Boolean.class;
-                    default -> Object.class;
-                };
+                switch (field.getType()) {
+                    case CHARACTER:
+                    case VARCHAR:
+                        classes[column] = String.class;
+                        break;
+                    case NUMERIC:
+                    case FLOATING_POINT:
+                        classes[column] = field.getDecimalCount() == 0 ? Long.class : Double.class;
+                        break;
+                    case DATE:
+                        classes[column] = Date.class;
+                        break;
+                    case LOGICAL:
+                        classes[column] = Boolean.class;
+                        break;
+                    default:
+                        classes[column] = Object.class;
+                }
             }
             Object[][] values = new Object[geometries.size()][columns];
             for (int row = 0; row < values.length; row++) {
@@ -61,7 +77,8 @@ record ShapeFileDataSource(File file) implements DataSource {
                 values[row][0] = geometries.get(row);
                 for (int column = 1; column < columns; column++) {
                     Object value = record[column - 1];
-                    if (value instanceof BigDecimal number) {
+                    if (value instanceof BigDecimal) {
+                        final BigDecimal number = (BigDecimal) value;
                         value = classes[column] == Long.class ? (Object) number.longValue() : (Object) number.doubleValue();
                     }
                     values[row][column] = value;
@@ -121,7 +138,10 @@ record ShapeFileDataSource(File file) implements DataSource {
         if (type % 10 == 5) {
             return polygon(parts);
         }
-        LineString[] lines = parts.stream().map(FACTORY::createLineString).toArray(LineString[]::new);
+        LineString[] lines = new LineString[parts.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = FACTORY.createLineString(parts.get(i));
+        }
         return lines.length == 1 ? lines[0] : FACTORY.createMultiLineString(lines);
     }
 

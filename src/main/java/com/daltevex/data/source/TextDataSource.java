@@ -20,7 +20,15 @@ import javax.swing.table.TableModel;
  * Delimited text with a header row of column names. Every cell is a String; an empty cell is
  * null. Quotes are not interpreted.
  */
-record TextDataSource(File file, String delimiter) implements DataSource {
+class TextDataSource implements DataSource {
+    private final File file;
+    private final String delimiter;
+
+    TextDataSource(File file, String delimiter) {
+        this.file = file;
+        this.delimiter = delimiter;
+    }
+
     @Override
     public TableModel load(Charset charset) throws IOException {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),
@@ -30,7 +38,11 @@ record TextDataSource(File file, String delimiter) implements DataSource {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 if (!line.isEmpty()) {
                     Object[] row = Arrays.copyOf(split(line), names.length);
-                    Arrays.setAll(row, i -> "".equals(row[i]) ? null : row[i]);
+                    for (int i = 0; i < row.length; i++) {
+                        if ("".equals(row[i])) {
+                            row[i] = null;
+                        }
+                    }
                     rows.add(row);
                 }
             }

@@ -1,6 +1,7 @@
 package com.daltevex.molap.dataframe;
 
-import java.util.stream.IntStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.table.TableModel;
 
@@ -16,12 +17,20 @@ public class DefaultDataFrame implements DataFrame<Integer, Integer, Object> {
 
     @Override
     public Iterable<Integer> rows() {
-        return () -> IntStream.range(0, tableModel.getRowCount()).iterator();
+        return indexes(tableModel.getRowCount());
     }
 
     @Override
     public Iterable<Integer> columns() {
-        return () -> IntStream.range(0, tableModel.getColumnCount()).iterator();
+        return indexes(tableModel.getColumnCount());
+    }
+
+    private static List<Integer> indexes(int count) {
+        final List<Integer> indexes = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            indexes.add(i);
+        }
+        return indexes;
     }
 
     @Override

@@ -9,6 +9,8 @@ import java.awt.Point;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * An axis beside a plot: number ticks at round steps for the world values that an
@@ -31,7 +33,12 @@ public abstract class Guide extends JComponent {
         this.transform = transform;
         this.vertical = vertical;
         setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
-        transform.addChangeListener(e -> repaint());
+        transform.addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                repaint();
+            }
+        });
     }
 
     /**

@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.SwingConstants;
 
 /**
@@ -26,7 +28,12 @@ public class JRangeSlider extends JComponent {
         this.adapter = adapter;
         this.vertical = orientation == SwingConstants.VERTICAL;
         setPreferredSize(new Dimension(14, 14));
-        adapter.addChangeListener(e -> repaint());
+        adapter.addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                repaint();
+            }
+        });
     }
 
     public BoundedIntervalRangeSliderAdapter getAdapter() {

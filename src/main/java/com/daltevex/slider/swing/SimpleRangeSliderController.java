@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  */
 public class SimpleRangeSliderController extends MouseAdapter {
     private static final int GRIP = 4;
-    private enum Drag { NONE, BODY, START, END }
+    private enum Drag { None, Body, Start, End }
 
     private final JRangeSlider slider;
     private final boolean resizable;
-    private Drag drag = Drag.NONE;
+    private Drag drag = Drag.None;
     private int pressed;
     private double start;
     private double extent;
@@ -43,11 +43,11 @@ public class SimpleRangeSliderController extends MouseAdapter {
         final int a = slider.toPixel(start);
         final int b = slider.toPixel(start + extent);
         if (resizable && Math.abs(pressed - a) <= GRIP) {
-            drag = Drag.START;
+            drag = Drag.Start;
         } else if (resizable && Math.abs(pressed - b) <= GRIP) {
-            drag = Drag.END;
+            drag = Drag.End;
         } else {
-            drag = pressed >= Math.min(a, b) && pressed <= Math.max(a, b) ? Drag.BODY : Drag.NONE;
+            drag = pressed >= Math.min(a, b) && pressed <= Math.max(a, b) ? Drag.Body : Drag.None;
         }
     }
 
@@ -58,18 +58,18 @@ public class SimpleRangeSliderController extends MouseAdapter {
         // The ends stay a grip apart so the interval never closes.
         final double least = Math.abs(slider.toValue(2 * GRIP) - slider.toValue(0));
         final double end = start + extent;
-        if (drag == Drag.BODY) {
+        if (drag == Drag.Body) {
             adapter.setRange(start + delta, extent);
-        } else if (drag == Drag.START) {
+        } else if (drag == Drag.Start) {
             final double newStart = Math.max(adapter.getMinimum(), Math.min(start + delta, end - least));
             adapter.setRange(newStart, end - newStart);
-        } else if (drag == Drag.END) {
+        } else if (drag == Drag.End) {
             adapter.setRange(start, Math.min(adapter.getMaximum(), Math.max(end + delta, start + least)) - start);
         }
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        drag = Drag.NONE;
+        drag = Drag.None;
     }
 }

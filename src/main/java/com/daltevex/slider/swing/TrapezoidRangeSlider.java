@@ -7,9 +7,11 @@ import java.awt.Polygon;
 import java.awt.RenderingHints;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
- * A strip beside a {@link JRangeSlider}, on the plot's side, that paints in its foreground colour
+ * A strip beside a {@link JRangeSlider}, on the plot's side, that paints in its foreground color
  * the trapezoid joining the slider's interval to the strip's full length: which part of the range
  * the plot shows. It lies below a horizontal slider and left of a vertical one, along the same
  * pixels.
@@ -20,7 +22,12 @@ public class TrapezoidRangeSlider extends JComponent {
     public TrapezoidRangeSlider(JRangeSlider slider) {
         this.slider = slider;
         setPreferredSize(new Dimension(12, 12));
-        slider.getAdapter().addChangeListener(e -> repaint());
+        slider.getAdapter().addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                repaint();
+            }
+        });
     }
 
     @Override

@@ -54,14 +54,17 @@ public class SwingCartoPlotTest {
     /**
      * Lays the plot out at the size on the event thread, as showing it in a window would.
      */
-    private static JComponent show(SwingCartoPlot<?, ?> plot, int width, int height) throws Exception {
+    private static JComponent show(SwingCartoPlot<?, ?> plot, final int width, final int height) throws Exception {
         final JComponent pane = plot.getView().getNativeComponent();
-        SwingUtilities.invokeAndWait(() -> {
-            pane.setSize(width, height);
-            for (java.awt.event.ComponentListener listener : pane.getComponentListeners()) {
-                listener.componentResized(new ComponentEvent(pane, ComponentEvent.COMPONENT_RESIZED));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                pane.setSize(width, height);
+                for (java.awt.event.ComponentListener listener : pane.getComponentListeners()) {
+                    listener.componentResized(new ComponentEvent(pane, ComponentEvent.COMPONENT_RESIZED));
+                }
+                pane.doLayout();
             }
-            pane.doLayout();
         });
         return pane;
     }
@@ -102,7 +105,7 @@ public class SwingCartoPlotTest {
     }
 
     @Test
-    public void demoShowsTheRandomRowsByLatitudeAndLongitudeBehindTheLicenceWatermark() {
+    public void demoShowsTheRandomRowsByLatitudeAndLongitudeBehindTheLicenseWatermark() {
         SwingCartoPlot.setLicenseKey("Example Licensee", "XXXXX-XXXXX-XXXXX-XXXXX-XXXXX-XXXXX");
         final SwingCartoPlot<Object, Object> plot = new SwingCartoPlot<>(TableHelper.createRandomCartoTableModel(3, 10_000, 10));
         final CartoPlotPanel panel = new CartoPlotPanel(plot);
@@ -193,10 +196,16 @@ public class SwingCartoPlotTest {
     /**
      * Paints until the tiles have loaded, and returns the picture.
      */
-    private static BufferedImage paint(JComponent pane) throws Exception {
+    private static BufferedImage paint(final JComponent pane) throws Exception {
         final BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+        final Runnable painter = new Runnable() {
+            @Override
+            public void run() {
+                pane.paint(image.getGraphics());
+            }
+        };
         for (int i = 0; i < 20; i++) {
-            SwingUtilities.invokeAndWait(() -> pane.paint(image.getGraphics()));
+            SwingUtilities.invokeAndWait(painter);
             Thread.sleep(25);
         }
         return image;
@@ -236,8 +245,8 @@ public class SwingCartoPlotTest {
             final int[] light = rgb(paint(pane), 200, 200);
             assertNotEquals(light[0], light[2]);
             view.getTileEffect().setValue(AbstractCartoPlotView.TileEffect.BlackWhite);
-            final int[] grey = rgb(paint(pane), 200, 200);
-            assertTrue(grey[0] == grey[2] && grey[0] > 120);
+            final int[] gray = rgb(paint(pane), 200, 200);
+            assertTrue(gray[0] == gray[2] && gray[0] > 120);
 
             view.getColorTheme().setValue(new ColorTheme(true, SwingFactory.getInstance().createColor(0, 0, 0, 255), SwingFactory.getInstance().createColor(255, 255, 255, 255)));
             assertTrue(rgb(paint(pane), 200, 200)[0] < 128);

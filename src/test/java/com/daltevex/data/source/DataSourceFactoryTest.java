@@ -6,13 +6,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.table.TableModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.fail;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,8 +41,13 @@ public class DataSourceFactoryTest {
         TableModel table = DataSourceFactory.getDataSource(csv).load(null);
         assertEquals(Arrays.asList("Name", String.class, "261", null),
                 Arrays.asList(table.getColumnName(1), table.getColumnClass(0), table.getValueAt(0, 0), table.getValueAt(0, 1)));
-        for (String name : List.of("missing.shp", "missing.txt")) {
-            assertThrows(FileNotFoundException.class, () -> DataSourceFactory.getDataSource(new File(folder.getRoot(), name)).load(null));
+        for (String name : Arrays.asList("missing.shp", "missing.txt")) {
+            try {
+                DataSourceFactory.getDataSource(new File(folder.getRoot(), name)).load(null);
+                fail(name);
+            } catch (FileNotFoundException e) {
+                // expected
+            }
         }
     }
 }

@@ -8,6 +8,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -75,7 +78,12 @@ public class RangeSliderTest {
         assertEquals(0, slider.toPixel(180));
         assertEquals(360, slider.toPixel(-180));
         final int[] told = {0};
-        slider.getAdapter().addChangeListener(e -> told[0]++);
+        slider.getAdapter().addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                told[0]++;
+            }
+        });
         model.setRange(0, 90);
         assertEquals(1, told[0]);
         assertEquals(90, slider.toPixel(90));

@@ -10,10 +10,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ import javax.imageio.ImageIO;
  */
 public class SwingTileFactory {
     private final TileFactoryInfo info;
-    private final Map<String, SwingTile> cache = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, SwingTile> cache = new ConcurrentHashMap<>();
     private final List<TileListener> listeners = new CopyOnWriteArrayList<>();
     private volatile ThreadPoolExecutor pool = createPool(4);
 
@@ -46,11 +47,23 @@ public class SwingTileFactory {
         if (col < 0 || col >= n || y < 0 || y >= n) {
             return null;
         }
-        return cache.computeIfAbsent(zoom + "/" + col + "/" + y, k -> {
-            final SwingTile tile = new SwingTile(col, y, zoom);
-            pool.execute(() -> load(tile));
-            return tile;
+        final String key = zoom + "/" + col + "/" + y;
+        final SwingTile cached = cache.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        final SwingTile tile = new SwingTile(col, y, zoom);
+        final SwingTile previous = cache.putIfAbsent(key, tile);
+        if (previous != null) {
+            return previous;
+        }
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                load(tile);
+            }
         });
+        return tile;
     }
 
     private void load(SwingTile tile) {
@@ -103,10 +116,13 @@ public class SwingTileFactory {
         // Daemon threads that end when idle, so a dropped factory neither keeps the JVM alive nor
         // leaks threads.
         final ThreadPoolExecutor pool = new ThreadPoolExecutor(size, size, 10, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<>(), r -> {
-                    final Thread thread = new Thread(r, "tile-loader");
-                    thread.setDaemon(true);
-                    return thread;
+                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                    @Override
+                    public Thread newThread(Runnable r) {
+                        final Thread thread = new Thread(r, "tile-loader");
+                        thread.setDaemon(true);
+                        return thread;
+                    }
                 });
         pool.allowCoreThreadTimeOut(true);
         return pool;

@@ -2,6 +2,7 @@ package com.daltevex.cartoplot.swing.tile;
 
 import com.daltevex.cartoplot.tile.CartoDBDarkTileFactoryInfo;
 import com.daltevex.cartoplot.tile.CartoDBLightTileFactoryInfo;
+import com.daltevex.cartoplot.tile.Tile;
 import com.daltevex.cartoplot.tile.TileFactoryInfo;
 import com.daltevex.cartoplot.tile.TileListener;
 import com.sun.net.httpserver.HttpServer;
@@ -43,9 +44,12 @@ public class SwingTileFactoryTest {
     /** Requests a new tile and waits until its listener is told. */
     private SwingTile load(SwingTileFactory factory, int x, int y, int zoom, boolean wrap) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
-        final TileListener listener = t -> {
-            daemon = Thread.currentThread().isDaemon();
-            done.countDown();
+        final TileListener listener = new TileListener() {
+            @Override
+            public void tileLoaded(Tile t) {
+                daemon = Thread.currentThread().isDaemon();
+                done.countDown();
+            }
         };
         factory.addTileListener(listener);
         final SwingTile tile = factory.getTile(x, y, zoom, wrap);
