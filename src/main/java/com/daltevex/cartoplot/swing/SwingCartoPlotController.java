@@ -88,7 +88,7 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
         }
 
         public void mousePressed(MouseEvent e) {
-            if (view != null) {
+            if (view != null && view.getModel() != null) {
                 pressPoint = e.getPoint();
 
                 view.getNativeComponent().requestFocus();
@@ -310,9 +310,11 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
         }
 
         public void mouseMoved(MouseEvent e) {
-            Object row = view.getClosestRow(e.getX(), e.getY());
+            if (view != null && view.getModel() != null) {
+                Object row = view.getClosestRow(e.getX(), e.getY());
 
-            view.getModel().getProbing().setSelected(row);
+                view.getModel().getProbing().setSelected(row);
+            }
         }
 
         public void mouseWheelMoved(MouseWheelEvent e) {

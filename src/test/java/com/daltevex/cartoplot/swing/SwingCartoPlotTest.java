@@ -169,6 +169,11 @@ public class SwingCartoPlotTest {
         final int[] c = screen(plot, -90, 45);
         final int[] empty = screen(plot, 45, -45);
 
+        // A plot with no model yet ignores the mouse.
+        final JComponent none = show(new SwingCartoPlot<Integer, Integer>(), 360, 360);
+        mouse(none, MouseEvent.MOUSE_MOVED, 0, a);
+        mouse(none, MouseEvent.MOUSE_PRESSED, 0, a);
+
         mouse(pane, MouseEvent.MOUSE_MOVED, 0, a);
         assertTrue(plot.getModel().getProbing().isSelected(0));
         mouse(pane, MouseEvent.MOUSE_MOVED, 0, empty);

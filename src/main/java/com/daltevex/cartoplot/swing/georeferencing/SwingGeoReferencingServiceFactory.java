@@ -6,6 +6,7 @@ import com.daltevex.cartoplot.swing.georeferencing.country.CountryGeoReferencing
 import com.daltevex.cartoplot.swing.georeferencing.county.USCountiesGeoReferencingService;
 import com.daltevex.molap.dataframe.DataFrame;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,20 +22,22 @@ public class SwingGeoReferencingServiceFactory<R> {
 
     /**
      * One factory per data frame; weak keys allow an entry to be dropped once the frame is no
-     * longer referenced elsewhere.
+     * longer referenced elsewhere. A factory's services refer to its frame, so the factory is held
+     * weakly too.
      */
-    private static Map<DataFrame, SwingGeoReferencingServiceFactory> instances = new WeakHashMap<DataFrame, SwingGeoReferencingServiceFactory>();
+    private static Map<DataFrame, WeakReference<SwingGeoReferencingServiceFactory>> instances = new WeakHashMap<DataFrame, WeakReference<SwingGeoReferencingServiceFactory>>();
 
     /**
-     * Repeated calls with the same frame return the same factory, so its services and their column
-     * choices are shared.
+     * Repeated calls with the same frame return the same factory while it is still referenced, so
+     * its services and their column choices are shared.
      */
     public static <R> SwingGeoReferencingServiceFactory getInstance(DataFrame<R, ?, ?> dataFrame) {
-        if (!instances.containsKey(dataFrame)) {
-            SwingGeoReferencingServiceFactory swingGeoReferencingServiceFactory = new SwingGeoReferencingServiceFactory(dataFrame);
-            instances.put(dataFrame, swingGeoReferencingServiceFactory);
+        SwingGeoReferencingServiceFactory swingGeoReferencingServiceFactory = instances.containsKey(dataFrame) ? instances.get(dataFrame).get() : null;
+        if (swingGeoReferencingServiceFactory == null) {
+            swingGeoReferencingServiceFactory = new SwingGeoReferencingServiceFactory(dataFrame);
+            instances.put(dataFrame, new WeakReference<SwingGeoReferencingServiceFactory>(swingGeoReferencingServiceFactory));
         }
-        return instances.get(dataFrame);
+        return swingGeoReferencingServiceFactory;
     }
 
     private final List<GeoReferencingService<JComponent, R>> services = new ArrayList<GeoReferencingService<JComponent, R>>();

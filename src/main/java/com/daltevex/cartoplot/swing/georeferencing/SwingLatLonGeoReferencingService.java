@@ -56,13 +56,16 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
                 }
             }
         }
-        // Second pass matches by substring or prefix with no type check and may replace a column
-        // found by the first pass; a column named "Lateral" also counts as latitude.
+        // Second pass matches numeric columns by substring or prefix and may replace a column found
+        // by the first pass; a column named "Lateral" also counts as latitude.
         if (lonIndex == null || latIndex == null) {
             // Detect lat/lon columns by partial name
             iter = datatable.columns().iterator();
             while (iter.hasNext()) {
                 C key = iter.next();
+                if (!Number.class.isAssignableFrom(datatable.getColumnClass(key))) {
+                    continue;
+                }
                 String columnName = datatable.getColumnName(key);
                 if (columnName.toLowerCase().contains("longitude") || columnName.toLowerCase().startsWith("lon")) {
                     this.lonIndex = key;

@@ -5,10 +5,12 @@ import com.daltevex.cartoplot.swing.georeferencing.county.USCountiesGeoReferenci
 import com.daltevex.data.table.SimpleTableModel;
 import com.daltevex.molap.dataframe.DefaultDataFrame;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -30,5 +32,17 @@ public class SwingGeoReferencingServiceFactoryTest {
         assertSame(services.get(0), plain.getDefault());
         assertEquals("Country", factory("ISO", "CHE").getDefault().toString());
         assertEquals("US Counties", factory("FIPS", "06037").getDefault().toString());
+    }
+
+    @Test
+    public void letsTheFrameGoOnceNothingElseHoldsIt() {
+        DefaultDataFrame frame = new DefaultDataFrame(new SimpleTableModel(new String[]{"City"}, new Class<?>[]{String.class}, new Object[][]{{"Bern"}}));
+        assertSame(SwingGeoReferencingServiceFactory.getInstance(frame), SwingGeoReferencingServiceFactory.getInstance(frame));
+        WeakReference<DefaultDataFrame> dropped = new WeakReference<>(frame);
+        frame = null;
+        for (int i = 0; i < 20 && dropped.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(dropped.get());
     }
 }

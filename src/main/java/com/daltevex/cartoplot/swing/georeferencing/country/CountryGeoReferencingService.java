@@ -124,7 +124,7 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
                 int primaryKeyIndex = TableHelper.findColumn(table, name);
                 if (primaryKeyIndex < 0) {
                     System.err.println("Could not find column " + name);
-                    break;
+                    continue;
                 }
 
                 boolean containsAllValues = true;

@@ -122,7 +122,7 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
                 int primaryKeyIndex = TableHelper.findColumn(table, name);
                 if (primaryKeyIndex < 0) {
                     System.err.println("Could not find column " + name);
-                    break;
+                    continue;
                 }
 
                 boolean containsAllValues = true;
