@@ -310,7 +310,7 @@ public abstract class AbstractCartoPlotView<Component, Color, Row, Column> imple
         }
 
         @Override
-        public void draw(IGraphics iG, Point stacks, double width, double height, Rectangle clip) {
+        public void draw(IGraphics iG, Point origin, double width, double height, Rectangle clip) {
             final long start = System.nanoTime();
             final GeoReferencingService<?, Row> service = model.getGeoReferencingService();
             final List<Geometry> selected = new ArrayList<>();
@@ -339,7 +339,7 @@ public abstract class AbstractCartoPlotView<Component, Color, Row, Column> imple
             }
             final Rectangle2D band = getRubberBandScreen();
             if (band != null) {
-                iG.drawRectange((int) band.getX(), (int) band.getY(), (int) band.getWidth(), (int) band.getHeight());
+                iG.drawRectangle((int) band.getX(), (int) band.getY(), (int) band.getWidth(), (int) band.getHeight());
             }
             if (isShowTiming()) {
                 iG.drawString(String.format("Paint: %.1f ms", (System.nanoTime() - start) / 1e6), 10, 20);
@@ -358,7 +358,7 @@ public abstract class AbstractCartoPlotView<Component, Color, Row, Column> imple
                     if (fill) {
                         iG.fillRectangle(x, y, pointSize, pointSize);
                     } else {
-                        iG.drawRectange(x, y, pointSize, pointSize);
+                        iG.drawRectangle(x, y, pointSize, pointSize);
                     }
                 } else if (part instanceof Polygon) {
                     final Coordinate[] ring = ((Polygon) part).getExteriorRing().getCoordinates();

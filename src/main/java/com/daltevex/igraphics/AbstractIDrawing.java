@@ -6,5 +6,5 @@ package com.daltevex.igraphics;
 public abstract class AbstractIDrawing {
     public abstract boolean isActive();
 
-    public abstract void draw(IGraphics iG, Point stacks, double width, double height, Rectangle clip);
+    public abstract void draw(IGraphics iG, Point origin, double width, double height, Rectangle clip);
 }

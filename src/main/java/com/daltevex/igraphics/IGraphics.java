@@ -6,7 +6,7 @@ package com.daltevex.igraphics;
 public interface IGraphics {
     void setColor(CPColor color);
 
-    void drawRectange(int x, int y, int width, int height);
+    void drawRectangle(int x, int y, int width, int height);
 
     void fillRectangle(int x, int y, int width, int height);
 

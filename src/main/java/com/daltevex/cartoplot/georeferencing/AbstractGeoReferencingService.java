@@ -22,7 +22,7 @@ public abstract class AbstractGeoReferencingService<Component, Row> implements G
         listeners.remove(listener);
     }
 
-    protected void notififyGeoReferencingServiceChanged() {
+    protected void notifyGeoReferencingServiceChanged() {
         final ChangeEvent event = new ChangeEvent(this);
         for (ChangeListener listener : listeners) {
             listener.stateChanged(event);

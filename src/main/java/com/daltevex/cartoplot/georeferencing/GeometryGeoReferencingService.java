@@ -41,7 +41,7 @@ public abstract class GeometryGeoReferencingService<Component, Row, Column> exte
     public void setGeometryIndex(Object geometryIndex) {
         if (!Objects.equals(this.geometryIndex, geometryIndex)) {
             this.geometryIndex = (Column) geometryIndex;
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 

@@ -324,7 +324,7 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
         }
 
         @Override
-        public void draw(IGraphics iG, Point stacks, double width, double height, Rectangle clip) {
+        public void draw(IGraphics iG, Point origin, double width, double height, Rectangle clip) {
             Graphics2D g2d = ((SwingIGraphics) iG).getContext();
 
             final int tileSize = 256;
@@ -397,11 +397,11 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
                         int y0 = r.y;
 
                         iG.setColor(bg);
-                        iG.drawRectange(x0, y0, r.width, r.height);
+                        iG.drawRectangle(x0, y0, r.width, r.height);
                         iG.setColor(fg);
                         // The second rectangle is offset by one pixel in the light color, so the
                         // grid shows on both dark and light tiles.
-                        iG.drawRectange(x0 + 1, y0 + 1, r.width, r.height);
+                        iG.drawRectangle(x0 + 1, y0 + 1, r.width, r.height);
 
                         String res = x + ", " + y + ", " + zoom;
 

@@ -26,7 +26,7 @@ public class SwingIGraphics implements IGraphics {
     }
 
     @Override
-    public void drawRectange(int x, int y, int width, int height) {
+    public void drawRectangle(int x, int y, int width, int height) {
         context.drawRect(x, y, width, height);
     }
 

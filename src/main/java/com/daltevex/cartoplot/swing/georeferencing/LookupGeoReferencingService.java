@@ -185,7 +185,7 @@ public class LookupGeoReferencingService<R, C> extends AbstractGeoReferencingSer
             int oldValue = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 

@@ -173,7 +173,7 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
             Object oldValue = this.latIndex;
             this.latIndex = latIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
@@ -186,7 +186,7 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
             Object oldValue = this.lonIndex;
             this.lonIndex = lonIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 

@@ -277,7 +277,7 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
             int old = this.primaryKeyIndex;
             this.primaryKeyIndex = primaryKeyIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
@@ -302,7 +302,7 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
             C old = this.foreignKeyIndex;
             this.foreignKeyIndex = foreignKeyIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
@@ -325,7 +325,7 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
             int old = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 

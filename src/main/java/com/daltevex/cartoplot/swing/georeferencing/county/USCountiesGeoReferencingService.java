@@ -273,7 +273,7 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
             int old = this.primaryKeyIndex;
             this.primaryKeyIndex = primaryKeyIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
@@ -297,7 +297,7 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
             C old = this.foreignKeyIndex;
             this.foreignKeyIndex = foreignKeyIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
@@ -320,7 +320,7 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
             int old = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
-            notififyGeoReferencingServiceChanged();
+            notifyGeoReferencingServiceChanged();
         }
     }
 
