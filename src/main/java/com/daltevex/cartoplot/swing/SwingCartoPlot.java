@@ -117,8 +117,8 @@ public class SwingCartoPlot<R, C> extends AbstractCartoPlot<JComponent, Color, R
 
         CartoPlotModel model = cartoPlot.getModel();
 
-        ApplicationModel model1 = ApplicationModelFactory.HIGH_D_API_V1;
-        final JFrame window = new JFrame(model1.getName() + " " + model1.getVersion() + ", Copyright (c) " + model1.getCopyright() + " " + model1.getEdition());
+        ApplicationModel applicationModel = ApplicationModelFactory.HIGH_D_API_V1;
+        final JFrame window = new JFrame(applicationModel.getName() + " " + applicationModel.getVersion() + ", Copyright (c) " + applicationModel.getCopyright() + " " + applicationModel.getEdition());
         window.setSize(600, 600);
         window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 

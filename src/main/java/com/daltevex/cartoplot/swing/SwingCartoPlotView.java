@@ -213,27 +213,27 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
                         // The decoded tile is copied into an ARGB image so the in-place gray
                         // conversion and rescale below work on a known pixel layout whatever type
                         // was decoded.
-                        final BufferedImage res = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
-                        res.getGraphics().drawImage(image, 0, 0, null);
+                        final BufferedImage argbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                        argbImage.getGraphics().drawImage(image, 0, 0, null);
 
                         BufferedImageOp op = new ColorConvertOp(ColorSpace.getInstance(ColorSpace.CS_GRAY), null);
-                        BufferedImage filter = op.filter(res, res);
+                        BufferedImage filtered = op.filter(argbImage, argbImage);
 
                         if (getColorTheme().getValue().isDark()) {
                             // Dark theme inverts and halves the gray: white 255 gives -0.5,
                             // clamped to 0, and black 0 gives 127. Alpha keeps a scale of 1 and an
                             // offset of 0.
                             op = new RescaleOp(new float[]{-0.5f, -0.5f, -0.5f, 1}, new float[]{127f, 127f, 127f, 0}, null);
-                            filter = op.filter(filter, filter);
+                            filtered = op.filter(filtered, filtered);
                         } else {
                             // Light theme packs the gray into the upper half: black 0 gives 127
                             // and white 255 gives about 254.
                             op = new RescaleOp(new float[]{0.5f, 0.5f, 0.5f, 1}, new float[]{127f, 127f, 127f, 0}, null);
-                            filter = op.filter(filter, filter);
+                            filtered = op.filter(filtered, filtered);
                         }
                         if (!getColorTheme().getValue().isDark()) {
                         }
-                        return filter;
+                        return filtered;
                     } else {
                         return null;
                     }
@@ -403,16 +403,16 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
                         // grid shows on both dark and light tiles.
                         iG.drawRectangle(x0 + 1, y0 + 1, r.width, r.height);
 
-                        String res = x + ", " + y + ", " + zoom;
+                        String label = x + ", " + y + ", " + zoom;
 
                         g2d.setColor((Color) bg.getNativeColor());
-                        g2d.drawString(res, x0 + 10, y0 + 20);
+                        g2d.drawString(label, x0 + 10, y0 + 20);
                         // The label is drawn dark at offsets 0 and 2 and light at offset 1 on top,
                         // which gives it an outline.
-                        g2d.drawString(res, x0 + 10 + 2, y0 + 20 + 2);
+                        g2d.drawString(label, x0 + 10 + 2, y0 + 20 + 2);
 
                         g2d.setColor((Color) fg.getNativeColor());
-                        g2d.drawString(res, x0 + 10 + 1, y0 + 20 + 1);
+                        g2d.drawString(label, x0 + 10 + 1, y0 + 20 + 1);
                     }
                 }
             }

@@ -126,20 +126,20 @@ public class LookupGeoReferencingService<R, C> extends AbstractGeoReferencingSer
      */
     public Geometry getGeometry(R rowIndex) {
         if (this.geometryIndex >= 0) {
-            Object obj1 = frame.getValueAt(rowIndex, keyIndex);
+            Object keyValue = frame.getValueAt(rowIndex, keyIndex);
             // Lookup key value in shape file
             for (int i = 0; i < geometryTable.getRowCount(); i++) {
 
-                Object obj2 = geometryTable.getValueAt(i, lookupKeyIndex);
+                Object lookupKeyValue = geometryTable.getValueAt(i, lookupKeyIndex);
                 // Non-string shape keys are compared by their toString, so a shape key 261 matches
                 // the row value "261". A non-string row value is compared with equals as it is, so
                 // Integer 261 does not match Long 261.
-                if (obj1 instanceof String && obj2 != null && !(obj2 instanceof String)) {
-                    obj2 = obj2.toString();
+                if (keyValue instanceof String && lookupKeyValue != null && !(lookupKeyValue instanceof String)) {
+                    lookupKeyValue = lookupKeyValue.toString();
                 }
 
                 // A null row key never matches any shape row.
-                if (obj1 != null && obj1.equals(obj2)) {
+                if (keyValue != null && keyValue.equals(lookupKeyValue)) {
                     try {
                         Geometry geometry = (Geometry) geometryTable.getValueAt(i, geometryIndex);
                         if (crs == null) {
@@ -154,7 +154,7 @@ public class LookupGeoReferencingService<R, C> extends AbstractGeoReferencingSer
                     }
                 }
             }
-            System.err.println(obj1 + " not found (" + (obj1 != null ? obj1.getClass() : null) + ")");
+            System.err.println(keyValue + " not found (" + (keyValue != null ? keyValue.getClass() : null) + ")");
         }
         return null;
     }

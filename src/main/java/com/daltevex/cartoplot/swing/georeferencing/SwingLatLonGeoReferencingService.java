@@ -148,14 +148,14 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
 
     public Geometry getGeometry(R rowIndex) {
         if (latIndex != null && lonIndex != null) {
-            Object obj1 = frame.getValueAt(rowIndex, lonIndex);
-            Object obj2 = frame.getValueAt(rowIndex, latIndex);
+            Object lonValue = frame.getValueAt(rowIndex, lonIndex);
+            Object latValue = frame.getValueAt(rowIndex, latIndex);
 
             // A missing or non-numeric value gives null; lon 7.44 and lat 46.95 give POINT (7.44
             // 46.95).
-            if (obj1 != null && obj2 != null && obj1 instanceof Number && obj2 instanceof Number) {
-                Number lon = (Number) obj1;
-                Number lat = (Number) obj2;
+            if (lonValue != null && latValue != null && lonValue instanceof Number && latValue instanceof Number) {
+                Number lon = (Number) lonValue;
+                Number lat = (Number) latValue;
                 return geometryFactory.createPoint(new Coordinate(lon.doubleValue(), lat.doubleValue()));
             }
         }
