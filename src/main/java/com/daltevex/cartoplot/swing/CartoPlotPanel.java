@@ -53,8 +53,7 @@ public class CartoPlotPanel extends JPanel {
         final BoundedIntervalRangeSliderAdapter xRangeSliderAdapter = new BoundedIntervalRangeSliderAdapter(cartoPlot.getView().getXRangeModel(), 0, 0);
         // orientation 0: horizontal
         final JRangeSlider xRangeSlider = new JRangeSlider(xRangeSliderAdapter, 0);
-        JComponent xCompositeRangeSlider;
-        xCompositeRangeSlider = new TrapezoidRangeSlider(xRangeSlider);
+        JComponent xCompositeRangeSlider = new TrapezoidRangeSlider(xRangeSlider);
         xCompositeRangeSlider.setOpaque(true);
         xCompositeRangeSlider.setForeground(new Color(223, 223, 220));
         
@@ -74,8 +73,7 @@ public class CartoPlotPanel extends JPanel {
         final BoundedIntervalRangeSliderAdapter yRangeSliderAdapter = new BoundedIntervalRangeSliderAdapter(cartoPlot.getView().getYRangeModel(), 0, 0);
         // orientation 1: vertical
         final JRangeSlider yRangeSlider = new JRangeSlider(yRangeSliderAdapter, 1);
-        JComponent yCompositeRangeSlider;
-       yCompositeRangeSlider = new TrapezoidRangeSlider(yRangeSlider);
+        JComponent yCompositeRangeSlider = new TrapezoidRangeSlider(yRangeSlider);
         yCompositeRangeSlider.setOpaque(true);
         yCompositeRangeSlider.setForeground(new Color(223, 223, 220));
 

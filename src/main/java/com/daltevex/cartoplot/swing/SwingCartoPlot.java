@@ -115,8 +115,6 @@ public class SwingCartoPlot<R, C> extends AbstractCartoPlot<JComponent, Color, R
         final TableModel tableModel = TableHelper.createRandomCartoTableModel(3, 10_000, 10);
         final SwingCartoPlot<Object, Object> cartoPlot = new SwingCartoPlot<>(tableModel);
 
-        CartoPlotModel model = cartoPlot.getModel();
-
         ApplicationModel applicationModel = ApplicationModelFactory.HIGH_D_API_V1;
         final JFrame window = new JFrame(applicationModel.getName() + " " + applicationModel.getVersion() + ", Copyright (c) " + applicationModel.getCopyright() + " " + applicationModel.getEdition());
         window.setSize(600, 600);

@@ -153,9 +153,6 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
                     }
 
                     if (anchorPoint != null) {
-                        if (SwingUtilities.isLeftMouseButton(e)) {
-                        }
-
                         anchorPoint = null;
                     }
 
@@ -164,7 +161,7 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
                     // Popup triggers change the selection only when selectOnPopupTrigger is set.
                     // Otherwise the current selection is kept for the popup.
                     if (selectOnPopupTrigger) {
-                        selectSingle((R) view.getClosestRow(e.getPoint().x, e.getPoint().y));
+                        selectSingle(view.getClosestRow(e.getPoint().x, e.getPoint().y));
                     }
                 }
                 // Cleared so the next drag's first event only records a start point instead of
@@ -257,7 +254,7 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
                                         }
                                     }
                                 } else {  // No SHIFT or ALT key
-                                    Object row = view.getClosestRow(p.x, p.y);
+                                    R row = view.getClosestRow(p.x, p.y);
                                     view.getModel().getProbing().setSelected(row);
                                     pendingRow = null;
 
@@ -272,19 +269,19 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
 
                                     if (SwingUtils.isMenuShortcutKeyDown(e)) {
                                         if (additive) {
-                                            addSelected((R) row);
+                                            addSelected(row);
                                         } else {
-                                            selectSingle((R) row);
+                                            selectSingle(row);
                                         }
                                     } else if (wasSelected) {
                                         // Wait until it's released to clear
                                         // selection
-                                        pendingRow = (R) row;
+                                        pendingRow = row;
                                     } else {
                                         if (additive) {
-                                            addSelected((R) row);
+                                            addSelected(row);
                                         } else {
-                                            selectSingle((R) row);
+                                            selectSingle(row);
                                         }
                                     }
                                 }
@@ -293,11 +290,10 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
                             break;
                         case Zooming:
                             if (SwingUtilities.isMiddleMouseButton(e)) {
-                                Point p2 = e.getPoint();
                                 // Vertical drag distance sets the zoom amount. Dragging 10 pixels
                                 // down gives 0.1, widening the range by 10% around the current
                                 // point.
-                                zoomRelative((e.getPoint().getY() - lastPoint.getY()) / 100.0, view.getScreenTransform().getX().screenToWorld(p2.x), view.getScreenTransform().getY().screenToWorld(p2.y));
+                                zoomRelative((e.getPoint().getY() - lastPoint.getY()) / 100.0, view.getScreenTransform().getX().screenToWorld(p.x), view.getScreenTransform().getY().screenToWorld(p.y));
                                 anchorPoint = null;
                             }
                             break;
@@ -327,7 +323,7 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
             }
 
         }
-    };
+    }
 
     /**
      * When true, single-row selection during drags and releases adds to the selection instead of
@@ -341,9 +337,9 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
 
     private final MouseHandler mouseHandler = new MouseHandler();
 
-    public static enum Mode {
-        Selection, Zooming, Panning,
-    };
+    public enum Mode {
+        Selection, Zooming, Panning
+    }
 
     // Switches the mode while a key is held down and restores it on release
     private final KeyListener keyHandler = new KeyAdapter() {
@@ -462,15 +458,13 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
          * 110 and -2.5..107.5. In world 0..100 it is shifted to 0..110, then to -10..100, then
          * clamped to 0..100.
          */
-        public SwingCartoPlotController<R, C>.AxisRange clampRange() {
-            double range = viewSize;
-
-            double extent = Math.min(maxExtent, range + range * marginFactor);
+        public AxisRange clampRange() {
+            double extent = Math.min(maxExtent, viewSize + viewSize * marginFactor);
             if (anchor != null) {
-                // (anchor - viewMin) / range is the anchor's fraction along the old span. Reusing
-                // it keeps the world point under the cursor fixed on screen.
-                resultMin = anchor - extent * ((anchor - viewMin) / range);
-                resultMax = anchor + extent * (((viewMin + viewSize) - anchor) / range);
+                // (anchor - viewMin) / viewSize is the anchor's fraction along the old span.
+                // Reusing it keeps the world point under the cursor fixed on screen.
+                resultMin = anchor - extent * ((anchor - viewMin) / viewSize);
+                resultMax = anchor + extent * (((viewMin + viewSize) - anchor) / viewSize);
             } else {
                 resultMin = viewMin;
                 resultMax = viewMin + extent;
@@ -492,4 +486,5 @@ public class SwingCartoPlotController<R, C> implements CartoPlotController<JComp
 
             return this;
         }
-    }}
+    }
+}

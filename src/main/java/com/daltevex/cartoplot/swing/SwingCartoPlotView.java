@@ -231,8 +231,6 @@ public class SwingCartoPlotView<Row, C, Column> extends AbstractCartoPlotView<JC
                             op = new RescaleOp(new float[]{0.5f, 0.5f, 0.5f, 1}, new float[]{127f, 127f, 127f, 0}, null);
                             filtered = op.filter(filtered, filtered);
                         }
-                        if (!getColorTheme().getValue().isDark()) {
-                        }
                         return filtered;
                     } else {
                         return null;

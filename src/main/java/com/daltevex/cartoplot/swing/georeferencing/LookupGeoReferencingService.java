@@ -169,8 +169,7 @@ public class LookupGeoReferencingService<R, C> extends AbstractGeoReferencingSer
     public static Geometry transform(Geometry source, MathTransform transform) throws MismatchedDimensionException, TransformException {
         GeometryCoordinateSequenceTransformer transformer = new GeometryCoordinateSequenceTransformer();
         transformer.setMathTransform(transform);
-        Geometry target = transformer.transform(source);
-        return target;
+        return transformer.transform(source);
     }
 
     public int getGeometryIndex() {
@@ -182,7 +181,6 @@ public class LookupGeoReferencingService<R, C> extends AbstractGeoReferencingSer
      */
     public void setGeometryIndex(int geometryIndex) {
         if (this.geometryIndex != geometryIndex) {
-            int oldValue = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
             notifyGeoReferencingServiceChanged();

@@ -50,10 +50,9 @@ public class SwingGeoReferencingServiceFactory<R> {
         USCountiesGeoReferencingService usCountiesGeoReferencingService = new USCountiesGeoReferencingService(datatable);
         // This order is the priority used by getDefault: lat/lon, geometry column, country, then
         // US counties.
-        GeoReferencingService[] services = new GeoReferencingService[]{
+        return new GeoReferencingService[]{
                 latLonGeoReferencingService, geometryGeoReferencingService, countryGeoReferencingService, usCountiesGeoReferencingService
             };
-        return services;
     }
     protected SwingGeoReferencingServiceFactory(DataFrame<R, ?, ?> datatable) {
         services.addAll(Arrays.asList(createServices(datatable)));

@@ -170,7 +170,6 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
         // Compared by reference, so an equal but distinct key object still counts as a change and
         // notifies.
         if (this.latIndex != latIndex) {
-            Object oldValue = this.latIndex;
             this.latIndex = latIndex;
 
             notifyGeoReferencingServiceChanged();
@@ -183,7 +182,6 @@ public class SwingLatLonGeoReferencingService<R, C> extends AbstractGeoReferenci
 
     public void setLonIndex(C lonIndex) {
         if (this.lonIndex != lonIndex) {
-            Object oldValue = this.lonIndex;
             this.lonIndex = lonIndex;
 
             notifyGeoReferencingServiceChanged();

@@ -129,8 +129,6 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
 
                 boolean containsAllValues = true;
                 boolean allNull = true;
-                int missingValues = 0;
-                int foundValues = 0;
                 // Each value is looked up by a linear scan with equals, so values must share the
                 // table column's type: Integer 840 never equals String "840". A 200-row frame
                 // against a 240-row table costs up to 48,000 comparisons per candidate.
@@ -142,14 +140,12 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
                         for (int i = 0; i < table.getRowCount(); i++) {
                             if (search.equals(table.getValueAt(i, primaryKeyIndex))) {
                                 found = true; // Found string in lookup table
-                                foundValues++;
                                 break;
                             }
                         }
                         containsAllValues &= found;
 
                         if (!found) {
-                            missingValues++;
                             break;
                         }
                     }
@@ -274,7 +270,6 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
     public void setPrimaryKeyIndex(int primaryKeyIndex) {
         // Notifies only when the index actually changes.
         if (this.primaryKeyIndex != primaryKeyIndex) {
-            int old = this.primaryKeyIndex;
             this.primaryKeyIndex = primaryKeyIndex;
 
             notifyGeoReferencingServiceChanged();
@@ -299,7 +294,6 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
         // The comparison is by reference, so an equal but distinct column object still counts as a
         // change and notifies.
         if (this.foreignKeyIndex != foreignKeyIndex) {
-            C old = this.foreignKeyIndex;
             this.foreignKeyIndex = foreignKeyIndex;
 
             notifyGeoReferencingServiceChanged();
@@ -322,7 +316,6 @@ public class CountryGeoReferencingService<R, C> extends AbstractGeoReferencingSe
      */
     public void setGeometryIndex(int geometryIndex) {
         if (this.geometryIndex != geometryIndex) {
-            int old = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
             notifyGeoReferencingServiceChanged();

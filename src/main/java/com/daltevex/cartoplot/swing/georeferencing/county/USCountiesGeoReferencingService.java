@@ -127,8 +127,6 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
 
                 boolean containsAllValues = true;
                 boolean allNull = true;
-                int foundValues = 0;
-                int missingValues = 0;
                 // Lookup is a linear scan with equals, so the value types must match the table
                 // column: Long 1001 never equals String "1001". A 3,000-row frame against a
                 // 3,200-row table costs up to 9,600,000 comparisons per candidate.
@@ -140,14 +138,12 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
                         for (int i = 0; i < table.getRowCount(); i++) {
                             if (search.equals(table.getValueAt(i, primaryKeyIndex))) {
                                 found = true; // Found string in lookup table
-                                foundValues++;
                                 break;
                             }
                         }
                         containsAllValues &= found;
 
                         if (!found) {
-                            missingValues++;
                             break;
                         }
                     }
@@ -270,7 +266,6 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
     public void setPrimaryKeyIndex(int primaryKeyIndex) {
         // Notifies only on an actual change.
         if (this.primaryKeyIndex != primaryKeyIndex) {
-            int old = this.primaryKeyIndex;
             this.primaryKeyIndex = primaryKeyIndex;
 
             notifyGeoReferencingServiceChanged();
@@ -294,7 +289,6 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
     public void setForeignKeyIndex(C foreignKeyIndex) {
         // The comparison is by reference, so an equal but distinct column object still notifies.
         if (this.foreignKeyIndex != foreignKeyIndex) {
-            C old = this.foreignKeyIndex;
             this.foreignKeyIndex = foreignKeyIndex;
 
             notifyGeoReferencingServiceChanged();
@@ -317,7 +311,6 @@ public class USCountiesGeoReferencingService<R, C> extends AbstractGeoReferencin
      */
     public void setGeometryIndex(int geometryIndex) {
         if (this.geometryIndex != geometryIndex) {
-            int old = this.geometryIndex;
             this.geometryIndex = geometryIndex;
 
             notifyGeoReferencingServiceChanged();
