@@ -13,6 +13,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * A {@link JPanel} that holds a {@link SwingCartoPlot} instance.
@@ -51,8 +52,7 @@ public class CartoPlotPanel extends JPanel {
         axisPlotPanel.setShowBottomTimeAxis(false);
         
         final BoundedIntervalRangeSliderAdapter xRangeSliderAdapter = new BoundedIntervalRangeSliderAdapter(cartoPlot.getView().getXRangeModel(), 0, 0);
-        // orientation 0: horizontal
-        final JRangeSlider xRangeSlider = new JRangeSlider(xRangeSliderAdapter, 0);
+        final JRangeSlider xRangeSlider = new JRangeSlider(xRangeSliderAdapter, SwingConstants.HORIZONTAL);
         JComponent xCompositeRangeSlider = new TrapezoidRangeSlider(xRangeSlider);
         xCompositeRangeSlider.setOpaque(true);
         xCompositeRangeSlider.setForeground(new Color(223, 223, 220));
@@ -71,8 +71,7 @@ public class CartoPlotPanel extends JPanel {
         axisPlotPanel.setShowLeftYAxis(false);
 
         final BoundedIntervalRangeSliderAdapter yRangeSliderAdapter = new BoundedIntervalRangeSliderAdapter(cartoPlot.getView().getYRangeModel(), 0, 0);
-        // orientation 1: vertical
-        final JRangeSlider yRangeSlider = new JRangeSlider(yRangeSliderAdapter, 1);
+        final JRangeSlider yRangeSlider = new JRangeSlider(yRangeSliderAdapter, SwingConstants.VERTICAL);
         JComponent yCompositeRangeSlider = new TrapezoidRangeSlider(yRangeSlider);
         yCompositeRangeSlider.setOpaque(true);
         yCompositeRangeSlider.setForeground(new Color(223, 223, 220));
